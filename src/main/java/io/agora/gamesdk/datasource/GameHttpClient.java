@@ -28,9 +28,12 @@ class GameHttpClient {
 
     /**
      * Indexed by GameEngine.gameEnv(), so that value must be 0 or 1; anything else throws
-     * ArrayIndexOutOfBoundsException.
+     * ArrayIndexOutOfBoundsException. The system properties gamesdk.baseUrl and
+     * gamesdk.testBaseUrl replace the two addresses; they are read once, when this class loads.
      */
-    private static final String[] BASE_URL = {"https://api.agora.io/", "https://api-test.agora.io/"};
+    private static final String[] BASE_URL = {
+            System.getProperty("gamesdk.baseUrl", "https://api.agora.io/"),
+            System.getProperty("gamesdk.testBaseUrl", "https://api-test.agora.io/")};
 
     static OkHttpClient initOkHttpClient() {
         HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor(s -> GameEngine.log(Level.CONFIG, s));
