@@ -8,6 +8,8 @@ import android.webkit.JavascriptInterface;
 
 import androidx.annotation.NonNull;
 
+import io.agora.gamesdk.jsbridge.IGameJsBridge;
+
 class GameJsBridgeImpl implements IGameJsBridge {
 
     @Override

@@ -23,6 +23,7 @@ import androidx.annotation.Nullable;
 
 import io.agora.gamesdk.datasource.GameRepo;
 import io.agora.gamesdk.datasource.IGameCallback;
+import io.agora.gamesdk.exception.GameException;
 
 import java.lang.ref.SoftReference;
 import java.util.Map;

@@ -87,7 +87,7 @@ public class GameCommonState {
     public static  String GAME_COMMON_STATTE_GAME_SELF_MICPHONE = "game_common_self_microphone";
 
     //游戏通用: 自己开耳机 闭耳机
-    public static  String GAME_COMMON_STATTE_GAME_SELF_HEADPHONE = "game_common_self_microphone";
+    public static  String GAME_COMMON_STATTE_GAME_SELF_HEADPHONE = "game_common_self_headphone";
 
     //游戏通用: 自己抢答
     public static  String GAME_COMMON_STATTE_GAME_SELF_XRESP = "game_common_self_xresp";

@@ -599,6 +599,8 @@ public class GameProviderSud implements IGameProvider, ISudLogger, ISudFSMMG {
         // a game is loaded.
         String datajson = GameSudMsgPack.makeGameExpiredCode(code);
         GameEngine.safeOnMessage("GAME_STATE", datajson);
+        // Kept as the pending handle that app_common_self_updatecode answers with the new code.
+        mCodeSudHandle = stateHandle;
 
         if (mFstApp != null) {
             //成功回调
