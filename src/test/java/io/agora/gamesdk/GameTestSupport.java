@@ -13,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-
 import java.io.File;
 import java.io.IOException;
 import java.util.List;

@@ -133,7 +133,7 @@ public class GameRepo {
             long expireTime = getExpireTime(timestamp);
 
             // add timestamp and expireTime to options
-            Map<String, Object> options = globalGson.fromJson(config.getOptions(), new TypeToken<Map<String, Object>>(){}.getType());
+            Map<String, Object> options = globalGson.fromJson(config.filterOptions(), new TypeToken<Map<String, Object>>(){}.getType());
             if (options == null) options = new HashMap<>();
 
             // make signature
