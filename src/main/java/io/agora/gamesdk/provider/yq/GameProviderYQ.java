@@ -141,7 +141,7 @@ public class GameProviderYQ implements IGameProvider, IGameJsBridge {
             if(controlWeb!=null)
             {
                 mWebView = new SoftReference<>(controlWeb);
-                controlWeb.addJavascriptInterface(mJsBridge,"agoraJSBridge");
+                controlWeb.addJavascriptInterface(this,"agoraJSBridge");
             }
             updateConfig();
         }
@@ -219,7 +219,7 @@ public class GameProviderYQ implements IGameProvider, IGameJsBridge {
         // to another app.
         webView.setWebViewClient(new WebViewClient() {
         });
-        webView.addJavascriptInterface(mJsBridge, "agoraJSBridge");
+        webView.addJavascriptInterface(this, "agoraJSBridge");
         return webView;
     }
 
