@@ -115,9 +115,7 @@ public class GameServiceTest {
                 list.getHeader("x-agora-game-signature"));
         assertTrue(events.first("get 7 GET_GAME_LIST true ").contains("Game One"));
 
-        engine.loadGame(new GameOptions("1", "room1", "user1", "1", "en", null),
-                new FrameLayout(RuntimeEnvironment.getApplication()));
-        nextRequest(SERVICE);
+        GameTestSupport.loadWebGame(new FrameLayout(RuntimeEnvironment.getApplication()));
         assertEquals(0, engine.setOption(8, "SEND_GIFT", "{\"giftId\":\"rose\",\"count\":2}"));
         RecordedRequest gift = nextRequest(SERVICE);
         String body = gift.getBody().readUtf8();

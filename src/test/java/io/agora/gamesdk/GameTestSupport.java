@@ -12,6 +12,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import java.io.File;
 import java.io.IOException;
@@ -19,6 +21,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.logging.Level;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -69,16 +72,29 @@ final class GameTestSupport {
 
     /** A fresh engine for a fresh app: any earlier engine is destroyed, both services reset. */
     static Events init() {
+        return init(Level.INFO);
+    }
+
+    static Events init(Level logLevel) {
         GameEngine.destroy();
         reset(SERVICE);
         reset(TEST_SERVICE);
         Events events = new Events();
         GameContext context = new GameContext(RuntimeEnvironment.getApplication(), APP_ID, "uid1",
-                "token1", new LogConfig(LOG_DIR.getAbsolutePath()), events);
+                "token1", new LogConfig(LOG_DIR.getAbsolutePath(), 1024, logLevel), events);
         if (GameEngine.init(context) != 0) {
             fail("GameEngine.init failed");
         }
         return events;
+    }
+
+    /** Loads a web game of the default type into the container and waits for its join URL. */
+    static WebView loadWebGame(ViewGroup container) throws InterruptedException {
+        GameEngine.getInstance().loadGame(new GameOptions("1", "room1", "user1", "1", "en", null), container);
+        nextRequest(SERVICE);
+        WebView webView = (WebView) container.getChildAt(0);
+        await("the join URL", () -> shadowOf(webView).getLastLoadedUrl() != null);
+        return webView;
     }
 
     /** Runs the main looper until the condition holds, for ten seconds at most. */

@@ -37,11 +37,7 @@ public class PageMessagesTest {
     @Before
     public void setUp() throws Exception {
         events = GameTestSupport.init();
-        FrameLayout container = new FrameLayout(RuntimeEnvironment.getApplication());
-        GameEngine.getInstance().loadGame(new GameOptions("1", "room1", "user1", "1", "en", null), container);
-        nextRequest(SERVICE);
-        webView = (WebView) container.getChildAt(0);
-        await("the join URL", () -> shadowOf(webView).getLastLoadedUrl() != null);
+        webView = GameTestSupport.loadWebGame(new FrameLayout(RuntimeEnvironment.getApplication()));
         page = (IGameJsBridge) shadowOf(webView).getJavascriptInterface("agoraJSBridge");
     }
 
