@@ -38,7 +38,9 @@ import java.util.logging.Logger;
 
 public class GameEngine {
     private static GameEngine instance;
-    private Logger mLogger = Logger.getLogger("AgoraGameEngine");
+    // LogManager holds named loggers weakly; held here, a later init finds the first setup.
+    private static final Logger mEngineLogger = Logger.getLogger("AgoraGameEngine");
+    private Logger mLogger = mEngineLogger;
     private static final Date mDate = new Date();
     /**
      * Static, so the environment flag and game log level survive destroy and a later init; library

@@ -52,6 +52,9 @@ public class EngineTest {
     @Test
     public void startAndStop() throws Exception {
         GameTestSupport.init();
+        GameEngine.destroy();
+        System.gc(); // an engine made after a collection must still write to the same file
+        GameTestSupport.init();
         GameEngine engine = GameEngine.getInstance();
         String marker = "startAndStop " + System.nanoTime();
         GameEngine.log(marker);
