@@ -187,7 +187,7 @@ public class GameEngine {
         if(mGameScene == null){
             mGameScene = new GameScene(options, mRepo, webView, options.getGameType());
         }else{
-            if(mGameScene.getGameView() == webView){
+            if(mGameScene.getGameView() != webView){
                 if(Looper.myLooper() == Looper.getMainLooper()){
                     leaveGame();
                     mGameScene = new GameScene(options, mRepo, webView, options.getGameType());

@@ -7,6 +7,7 @@
 package io.agora.gamesdk;
 
 import static io.agora.gamesdk.GameTestSupport.SERVICE;
+import static io.agora.gamesdk.GameTestSupport.await;
 import static io.agora.gamesdk.GameTestSupport.loadWebGame;
 import static io.agora.gamesdk.GameTestSupport.nextRequest;
 import static org.junit.Assert.assertEquals;
@@ -128,6 +129,26 @@ public class EngineTest {
         assertEquals(0, engine.leaveGame());
         assertSame(appLayout, appWebView.getParent());
         assertNull(shadowOf(appWebView).getJavascriptInterface("agoraJSBridge"));
+    }
+
+    @Test
+    public void loadingIntoAnotherWebViewMovesTheGameThere() throws Exception {
+        GameTestSupport.init();
+        GameEngine engine = GameEngine.getInstance();
+        WebView first = new WebView(app);
+        engine.loadGame(new GameOptions("1", "room1", "user1", "1", "en", null), first);
+        nextRequest(SERVICE);
+        Object bridge = shadowOf(first).getJavascriptInterface("agoraJSBridge");
+        engine.loadGame(new GameOptions("1", "room1", "user1", "1", "en", null), first);
+        nextRequest(SERVICE);
+        assertSame(bridge, shadowOf(first).getJavascriptInterface("agoraJSBridge"));
+
+        WebView second = new WebView(app);
+        engine.loadGame(new GameOptions("2", "room2", "user1", "1", "en", null), second);
+        nextRequest(SERVICE);
+        assertSame(second, engine.getGameView());
+        assertNull(shadowOf(first).getJavascriptInterface("agoraJSBridge"));
+        await("the join URL in the new WebView", () -> shadowOf(second).getLastLoadedUrl() != null);
     }
 
     @Test
