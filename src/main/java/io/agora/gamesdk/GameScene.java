@@ -193,14 +193,14 @@ class GameScene {
   }
 
   /**
-   * Runs doDestroy on the main thread. Calls from other threads post it to the front of the main
-   * queue and return before teardown has finished.
+   * Runs doDestroy on the main thread. Calls from other threads post it to the back of the main
+   * queue, behind a view creation the constructor posted, and return before teardown has finished.
    */
   public void destroy() {
     if (Looper.myLooper() == Looper.getMainLooper()) {
       doDestroy();
     } else {
-      new Handler(Looper.getMainLooper()).postAtFrontOfQueue(this::doDestroy);
+      new Handler(Looper.getMainLooper()).post(this::doDestroy);
     }
   }
 

@@ -18,6 +18,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
@@ -129,6 +130,18 @@ public class EngineTest {
         assertEquals(0, engine.leaveGame());
         assertSame(appLayout, appWebView.getParent());
         assertNull(shadowOf(appWebView).getJavascriptInterface("agoraJSBridge"));
+
+        // from another thread, a game left before the main thread made its view leaves none behind
+        FrameLayout later = new FrameLayout(app);
+        Thread caller = new Thread(() -> {
+            engine.loadGame(new GameOptions("1", "room1", "user1", "1", "en", null), later);
+            engine.leaveGame();
+        });
+        caller.start();
+        caller.join();
+        nextRequest(SERVICE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, later.getChildCount());
     }
 
     @Test

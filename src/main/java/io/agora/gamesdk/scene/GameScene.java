@@ -93,7 +93,8 @@ public class GameScene {
 
     }
 
-    // Teardown runs on the main thread; from other threads it is posted ahead of pending work.
+    // Teardown runs on the main thread; from other threads it is posted behind pending work, so a
+    // view whose creation the provider posted earlier is made before it is torn down.
     public void destroy() {
 
         // Looper.myLooper equals the main looper only when the caller is already on the main
@@ -101,7 +102,7 @@ public class GameScene {
         if (Looper.myLooper() == Looper.getMainLooper())
             this.doDestroy();
         else
-            new Handler(Looper.getMainLooper()).postAtFrontOfQueue(this::doDestroy);
+            new Handler(Looper.getMainLooper()).post(this::doDestroy);
     }
     private synchronized void doDestroy() {
         GameEngine.log(Level.INFO,(new StringBuilder()).append("mWebView").append(" doDestroy start").toString());
