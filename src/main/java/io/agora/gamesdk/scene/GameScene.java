@@ -81,9 +81,10 @@ public class GameScene {
     }
 
     public int pushAudioPcm(ByteBuffer buf,int size){
-        if(mGameProvider!=null)
+        IGameProvider provider = mGameProvider;
+        if(provider!=null)
         {
-            return mGameProvider.pushAudioPcm(buf,size);
+            return provider.pushAudioPcm(buf,size);
         }
         else
         {
