@@ -439,10 +439,7 @@ public class GameProviderYQ implements IGameProvider, IGameJsBridge {
                    {
                        //send error to ui
                        GameEngine.log("onReloadGame --> failed callback to ui begin ");
-                       mReloadTimer.cancel();
-                       mReloadTimer = null;
-                       mKeepLiveTimer.cancel();
-                       mKeepLiveTimer = null;
+                       stopKeepAlive();
                        JSONObject jsonkeeplive = new JSONObject();
                        try{
                            jsonkeeplive.put("state","game_common_error");
@@ -470,10 +467,10 @@ public class GameProviderYQ implements IGameProvider, IGameJsBridge {
     }
 
     /**
-     * Skips timers that are already null, so leaveGame, destory and reloadGame can all call it
-     * repeatedly.
+     * Skips timers that are already null, so leaveGame, destory, reloadGame and the watchdog's
+     * give-up can all call it repeatedly; synchronized, as the watchdog calls it from its own thread.
      */
-    private void stopKeepAlive()
+    private synchronized void stopKeepAlive()
     {
         if(mReloadTimer!=null)
         {
