@@ -43,8 +43,8 @@ class GameScene {
   @NonNull private final GameRepo mRepo;
   @NonNull private final GameOptions mConfig;
   /**
-   * True only for the container constructor; doDestroy detaches the view from its parent only when
-   * this is set, so views supplied by the caller stay in their layout.
+   * True only for the container constructor; doDestroy detaches the view from its parent and
+   * destroys it only when this is set, so views supplied by the caller stay in their layout.
    */
   private final boolean webGeneratedBySDK;
 
@@ -224,6 +224,7 @@ class GameScene {
           cParent.removeView(tempWeb);
           GameEngine.log(Level.INFO, "mWebView self doDestroy finish");
         }
+        tempWeb.destroy();
       } else {
         GameEngine.log(Level.INFO, "mWebView doDestroy finish");
       }

@@ -53,7 +53,7 @@ public class GameProviderYQ implements IGameProvider, IGameJsBridge {
     @NonNull
     private GameRepo mRepo;
     /**
-     * True when loadGame built the WebView itself; destory then also detaches it from its parent.
+     * True when loadGame built the WebView itself; destory then also detaches and destroys it.
      */
     private boolean webGeneratedBySDK;
 
@@ -174,8 +174,8 @@ public class GameProviderYQ implements IGameProvider, IGameJsBridge {
         }
         if (tempWeb != null) {
             tempWeb.removeJavascriptInterface("agoraJSBridge");
-            // Only a WebView this class created is removed from its parent; a caller's view keeps
-            // its place in the layout.
+            // Only a WebView this class created is removed from its parent and destroyed; a
+            // caller's view keeps its place in the layout.
             if(webGeneratedBySDK==true)
             {
                 ViewParent tempWebParent = tempWeb.getParent();
@@ -183,6 +183,7 @@ public class GameProviderYQ implements IGameProvider, IGameJsBridge {
                     ((ViewGroup) tempWebParent).removeView(tempWeb);
                     GameEngine.log(Level.INFO,"mWebView doDestroy finish");
                 }
+                tempWeb.destroy();
             }
             else
             {
