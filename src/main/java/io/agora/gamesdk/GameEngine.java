@@ -94,7 +94,7 @@ public class GameEngine {
         boolean configLogSucceed = setupLogger(logConfig.getFilePath(), logConfig.getFileSizeInKB(),
             logConfig.getLevel(), config.isDebuggable());
         if(!configLogSucceed)
-            log(Level.SEVERE, "init log failed, filePath=" + logConfig.getFilePath());
+            mLogger.log(Level.SEVERE, "init log failed, filePath=" + logConfig.getFilePath());
     }
 
 
