@@ -30,7 +30,6 @@ import io.agora.gamesdk.GameOptions;
 import io.agora.gamesdk.datasource.GameRepo;
 import io.agora.gamesdk.datasource.IGameCallback;
 import io.agora.gamesdk.exception.GameException;
-import io.agora.gamesdk.jsbridge.GameJsBridgeImpl;
 import io.agora.gamesdk.jsbridge.IGameJsBridge;
 import io.agora.gamesdk.provider.IGameProvider;
 
@@ -63,8 +62,6 @@ public class GameProviderYQ implements IGameProvider, IGameJsBridge {
      */
     @NonNull
     private SoftReference<WebView> mWebView = new SoftReference<>(null);
-    @NonNull
-    private GameJsBridgeImpl mJsBridge = new GameJsBridgeImpl();
     @NonNull
     private GameOptions mConfig;
 
