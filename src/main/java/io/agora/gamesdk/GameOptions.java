@@ -109,8 +109,7 @@ public class GameOptions {
      */
     @Nullable
     public String getOptions() {
-        String realop = this.options;
-        return realop;
+        return this.options;
     }
 
     @Override

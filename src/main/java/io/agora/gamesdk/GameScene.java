@@ -220,8 +220,7 @@ class GameScene {
         // Detach the SDK-created web view from its parent
         ViewParent tempWebParent = tempWeb.getParent();
         if (tempWebParent != null && tempWebParent instanceof ViewGroup) {
-          ViewGroup cParent = (ViewGroup) tempWebParent;
-          cParent.removeView(tempWeb);
+          ((ViewGroup) tempWebParent).removeView(tempWeb);
           GameEngine.log(Level.INFO, "mWebView self doDestroy finish");
         }
         tempWeb.destroy();

@@ -106,7 +106,7 @@ public class GameScene {
             new Handler(Looper.getMainLooper()).post(this::doDestroy);
     }
     private synchronized void doDestroy() {
-        GameEngine.log(Level.INFO,(new StringBuilder()).append("mWebView").append(" doDestroy start").toString());
+        GameEngine.log(Level.INFO,"mWebView doDestroy start");
         if(mGameProvider!=null)
         {
             mGameProvider.destory();
