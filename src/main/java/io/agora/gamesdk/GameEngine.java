@@ -21,6 +21,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RestrictTo;
 
+import io.agora.gamesdk.annotations.GameResultCode;
 import io.agora.gamesdk.datasource.GameRepo;
 import io.agora.gamesdk.scene.GameScene;
 
@@ -70,7 +71,7 @@ public class GameEngine {
      * it, in which case this config is ignored; returns -1 when construction throws.
      */
     public static int init(@NonNull GameContext config){
-        int code = 0;
+        int code = GameResultCode.ERR_OK;
         try{
             if(instance == null){
                 synchronized (GameEngine.class){
@@ -82,7 +83,7 @@ public class GameEngine {
         }catch (Exception e){
             e.printStackTrace();
             log(Level.SEVERE, "GameEngine#init error: " + e.getMessage());
-            code = -1;
+            code = GameResultCode.ERR_FAILED;
         }
         return code;
     }
@@ -118,7 +119,7 @@ public class GameEngine {
 
 
     public int renewToken(@NonNull String token){
-        int resultCode = 0;
+        int resultCode = GameResultCode.ERR_OK;
         try {
             // Reads the context through the static instance rather than mGameContext, so this
             // returns -3 once the singleton has been destroyed; -1 means setting the token threw.
@@ -126,11 +127,11 @@ public class GameEngine {
             if(gameContext != null){
                 gameContext.setRtmToken(token);
             }else{
-                resultCode = -3;
+                resultCode = GameResultCode.ERR_NOT_READY;
                 log(Level.SEVERE, "GameEngine#renewToken error: GameContext is null");
             }
         }catch (Exception e){
-            resultCode = -1;
+            resultCode = GameResultCode.ERR_FAILED;
             log(Level.SEVERE, "GameEngine#renewToken error: " + e.getMessage());
         }
         return resultCode;
@@ -157,7 +158,7 @@ public class GameEngine {
                 });
             }
         }
-        return 0;
+        return GameResultCode.ERR_OK;
     }
     public synchronized int loadGame(@NonNull GameOptions options, @NonNull ViewGroup container){
         log("GameEngine#loadGame_user view");
@@ -180,7 +181,7 @@ public class GameEngine {
                 }
             }
         }
-        return 0;
+        return GameResultCode.ERR_OK;
     }
     public synchronized int loadGame(@NonNull GameOptions options, @NonNull WebView webView){
         log("GameEngine#loadGamesdk view");
@@ -201,11 +202,11 @@ public class GameEngine {
                 mGameScene.updateGame();
             }
         }
-        return 0;
+        return GameResultCode.ERR_OK;
     }
 
     public int setOption(int operationId,String optionId, String args){
-        int resultCode = 0;
+        int resultCode = GameResultCode.ERR_OK;
 
         // Matched case-insensitively and handled without a scene; any args other than "true" in
         // any case turn the test environment off, and the repo is then told to pick up the new
@@ -215,13 +216,13 @@ public class GameEngine {
                 gameEnv = Boolean.parseBoolean(args) ? 1 : 0;
                 mRepo.updateEnv();
             } catch (NumberFormatException e) {
-                resultCode = -2;
+                resultCode = GameResultCode.ERR_INVALID_ARGUMENT;
             }
         }else if(mGameScene != null){
             resultCode =  mGameScene.setOption(operationId, optionId, args);
         }else{
             // -3 means no game is loaded, the same code getOption and pushAudioPcm return.
-            resultCode = -3;
+            resultCode = GameResultCode.ERR_NOT_READY;
         }
         return resultCode;
     }
@@ -235,7 +236,7 @@ public class GameEngine {
         } else if (mGameScene != null) {
             return mGameScene.getOption (operationId, optionId, args);
         }
-        return -3;
+        return GameResultCode.ERR_NOT_READY;
     }
 
     public View getGameView(){
@@ -248,7 +249,7 @@ public class GameEngine {
     }
 
     public int  pushAudioPcm(ByteBuffer pcmFrame , int length) {
-        int ret=-3;
+        int ret=GameResultCode.ERR_NOT_READY;
         log("GameEngine#pushAudioPcm ");
         if(mGameScene != null){
             ret =  mGameScene.pushAudioPcm(pcmFrame, length);
@@ -261,9 +262,9 @@ public class GameEngine {
      * loadGame builds a fresh one.
      */
     public int leaveGame(){
-        int resultCode = -8;
+        int resultCode = GameResultCode.ERR_INVALID_STATE;
         if(mGameScene != null){
-            resultCode = 0;
+            resultCode = GameResultCode.ERR_OK;
             log("GameEngine#leaveGame");
             mGameScene.destroy();
             mGameScene = null;
@@ -277,11 +278,11 @@ public class GameEngine {
      */
     public static int destroy(){
         log("GameEngine#destroy");
-        int resultCode = -8;
+        int resultCode = GameResultCode.ERR_INVALID_STATE;
         if (instance != null){
             instance.leaveGame();
             instance = null;
-            resultCode = 0;
+            resultCode = GameResultCode.ERR_OK;
         }
         return resultCode;
     }

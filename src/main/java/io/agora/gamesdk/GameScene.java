@@ -10,6 +10,7 @@ package io.agora.gamesdk;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -21,6 +22,7 @@ import android.webkit.WebViewClient;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import io.agora.gamesdk.annotations.GameResultCode;
 import io.agora.gamesdk.datasource.GameRepo;
 import io.agora.gamesdk.datasource.IGameCallback;
 import io.agora.gamesdk.exception.GameException;
@@ -141,9 +143,9 @@ class GameScene {
       GameEngine.log("postOperateToGame --> " + "option: " + option + " args: " + args);
       // Quote both values as JS string literals so their content cannot break out of the call
       tempWeb.evaluateJavascript("javascript:notifyMessage(" + JSONObject.quote(option) + "," + JSONObject.quote(args) + ")", null);
-      return 0;
+      return GameResultCode.ERR_OK;
     } else {
-      return -3;
+      return GameResultCode.ERR_NOT_READY;
     }
   }
 
@@ -160,7 +162,7 @@ class GameScene {
     } else if (option.equals("SEND_GIFT"))  {
       return mRepo.sendGift(mConfig, operationId, args);
     }
-    return -4;
+    return GameResultCode.ERR_NOT_SUPPORTED;
   }
 
   @SuppressLint({ "SetJavaScriptEnabled", "JavascriptInterface" })
@@ -170,8 +172,8 @@ class GameScene {
 
     ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     webView.setLayoutParams(lp);
-    // Colour 0 is fully transparent, so the container shows through until the page draws.
-    webView.setBackgroundColor(0);
+    // Transparent, so the container shows through until the page draws.
+    webView.setBackgroundColor(Color.TRANSPARENT);
     WebSettings settings = webView.getSettings();
     settings.setJavaScriptEnabled(true);
     // With file access and file-URL access turned off, the page can load only network content and

@@ -1,7 +1,7 @@
 /*
  * Lists the int result codes the SDK returns. The annotation is kept only in source, so it marks
- * int values without existing at runtime. GameScene and GameRepo return matching literals: 0 when
- * work starts, -2 for bad arguments, -3 with no web view and -4 for unknown options.
+ * int values without existing at runtime. GameScene, GameRepo and the providers return these
+ * codes: 0 when work starts, -2 for bad arguments, -3 with no web view and -4 for unknown options.
  */
 package io.agora.gamesdk.annotations;
 

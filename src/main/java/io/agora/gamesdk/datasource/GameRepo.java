@@ -19,6 +19,7 @@ import com.google.gson.reflect.TypeToken;
 import io.agora.gamesdk.GameContext;
 import io.agora.gamesdk.GameEngine;
 import io.agora.gamesdk.GameOptions;
+import io.agora.gamesdk.annotations.GameResultCode;
 import io.agora.gamesdk.exception.GameException;
 
 import java.util.HashMap;
@@ -54,7 +55,7 @@ public class GameRepo {
      * data map or the error response as JSON.
      */
     public int getGameList(int operationId, @NonNull String args) {
-        int resultCode = 0;
+        int resultCode = GameResultCode.ERR_OK;
         try {
             long timestamp = getTimestamp();
             long expireTime = getExpireTime(timestamp);
@@ -117,7 +118,7 @@ public class GameRepo {
             // no callback fires in that case.
             GameEngine.log(Level.SEVERE,"getGameList error: " + e.getMessage());
 
-            resultCode = -2;
+            resultCode = GameResultCode.ERR_INVALID_ARGUMENT;
         }
         return resultCode;
     }
@@ -127,7 +128,7 @@ public class GameRepo {
      * BaseResponseCallback.
      */
     public int getJoinUrl(@NonNull GameOptions config, @NonNull IGameCallback<Map<String, Object>> desiredCallback) {
-        int resultCode = 0;
+        int resultCode = GameResultCode.ERR_OK;
         try {
             long timestamp = getTimestamp();
             long expireTime = getExpireTime(timestamp);
@@ -160,7 +161,7 @@ public class GameRepo {
             call.enqueue(new BaseResponseCallback<>(desiredCallback));
         } catch (Exception e) {
             GameEngine.log(Level.SEVERE,"getJoinUrl error:" + e.getMessage());
-            resultCode = -2;
+            resultCode = GameResultCode.ERR_INVALID_ARGUMENT;
         }
 
         return resultCode;
@@ -171,7 +172,7 @@ public class GameRepo {
      * under the key body, alongside the ids.
      */
     public int sendGift(@NonNull GameOptions config, int operationId, @NonNull String args) {
-        int resultCode = 0;
+        int resultCode = GameResultCode.ERR_OK;
         try {
             Map<String, Object> mapFromArgs = globalGson.fromJson(args, new TypeToken<Map<String, Object>>(){}.getType());
             if (mapFromArgs == null) mapFromArgs = new HashMap<>();
@@ -212,7 +213,7 @@ public class GameRepo {
             }));
         } catch (Exception e) {
             GameEngine.log(Level.SEVERE,"getJoinUrl error:" + e.getMessage());
-            resultCode = -2;
+            resultCode = GameResultCode.ERR_INVALID_ARGUMENT;
         }
         return resultCode;
     }

@@ -19,6 +19,7 @@ import androidx.annotation.Nullable;
 
 import io.agora.gamesdk.GameEngine;
 import io.agora.gamesdk.GameOptions;
+import io.agora.gamesdk.annotations.GameResultCode;
 import io.agora.gamesdk.datasource.GameRepo;
 import io.agora.gamesdk.provider.GameProviderFactory;
 import io.agora.gamesdk.provider.IGameProvider;
@@ -89,7 +90,7 @@ public class GameScene {
         else
         {
             // -3 is the result once doDestroy has cleared the provider.
-            return  -3;
+            return  GameResultCode.ERR_NOT_READY;
         }
 
     }

@@ -11,6 +11,7 @@ package io.agora.gamesdk.provider.sud;
 import androidx.annotation.RestrictTo;
 
 import io.agora.gamesdk.GameEngine;
+import io.agora.gamesdk.annotations.GameResultCode;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -39,7 +40,7 @@ public class GameMGAPPCmdProcess {
     public int processStateChangeCmd(String info) {
         // This check comes before parsing, so an unset app yields -3 even for malformed text.
         if (mFstApp == null) {
-            return -3;
+            return GameResultCode.ERR_NOT_READY;
         }
 
         try {
@@ -48,10 +49,10 @@ public class GameMGAPPCmdProcess {
             // getJSONObject also throws JSONException when data is not an object, which lands in
             // the catch and likewise returns -2.
             if (!jsonobject.has("state")) {
-                return -2;
+                return GameResultCode.ERR_INVALID_ARGUMENT;
             }
             if (!jsonobject.has("data")) {
-                return -2;
+                return GameResultCode.ERR_INVALID_ARGUMENT;
             }
             String state = jsonobject.getString("state");
             JSONObject data = jsonobject.getJSONObject("data");
@@ -130,9 +131,9 @@ public class GameMGAPPCmdProcess {
             // Only JSONException maps to -2. Anything else thrown while parsing or by the game
             // calls propagates to the caller.
             e.printStackTrace();
-            return -2;
+            return GameResultCode.ERR_INVALID_ARGUMENT;
         }
-        return 0;
+        return GameResultCode.ERR_OK;
     }
 
     //游戏code更新

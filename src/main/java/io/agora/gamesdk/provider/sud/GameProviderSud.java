@@ -21,6 +21,7 @@ import androidx.annotation.RestrictTo;
 import io.agora.gamesdk.GameContext;
 import io.agora.gamesdk.GameEngine;
 import io.agora.gamesdk.GameOptions;
+import io.agora.gamesdk.annotations.GameResultCode;
 import io.agora.gamesdk.datasource.GameRepo;
 import io.agora.gamesdk.provider.IGameProvider;
 import io.agora.gamesdk.provider.sud.config.GameSudConfig;
@@ -28,6 +29,7 @@ import io.agora.gamesdk.provider.sud.config.GameSudConfigKey;
 import io.agora.gamesdk.provider.sud.handler.GamePlayerStateSudHandler;
 import io.agora.gamesdk.provider.sud.handler.GameStateSudHandler;
 import io.agora.gamesdk.provider.sud.utils.GameSudFSMStateHandleUtils;
+import io.agora.gamesdk.provider.sud.utils.GameSudMGResponse;
 import io.agora.gamesdk.provider.sud.utils.GsonUtils;
 import io.agora.gamesdk.provider.sud.view.GameSudViewInfoMode;
 
@@ -131,7 +133,7 @@ public class GameProviderSud implements IGameProvider, ISudLogger, ISudFSMMG {
         mGameViewModel = new GameSudViewInfoMode();
         // A ret_code of 0 with an empty ret_msg is sent with every view-info answer, since nothing
         // changes them later.
-        mGameViewModel.ret_code = 0;
+        mGameViewModel.ret_code = GameSudMGResponse.SUCCESS;
         mGameViewModel.ret_msg = "";
         GameEngine.log("[game init] " + config.getOptions());
         //初始化参数
@@ -401,9 +403,9 @@ public class GameProviderSud implements IGameProvider, ISudLogger, ISudFSMMG {
         // by postOperateToGame.
         if (mFstApp != null) {
             mFstApp.pushAudio(buffer, length);
-            return 0;
+            return GameResultCode.ERR_OK;
         }
-        return -3;
+        return GameResultCode.ERR_NOT_READY;
     }
 
     @Override
@@ -484,11 +486,11 @@ public class GameProviderSud implements IGameProvider, ISudLogger, ISudFSMMG {
             try {
                 JSONObject jsonobject = new JSONObject(args);
                 if (!jsonobject.has("state")) {
-                    return -2;
+                    return GameResultCode.ERR_INVALID_ARGUMENT;
                 }
 
                 if (!jsonobject.has("data")) {
-                    return -2;
+                    return GameResultCode.ERR_INVALID_ARGUMENT;
                 }
 
                 String state = jsonobject.getString("state");
@@ -504,10 +506,10 @@ public class GameProviderSud implements IGameProvider, ISudLogger, ISudFSMMG {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                return -3;
+                return GameResultCode.ERR_NOT_READY;
             }
         } else {
-            return -3;
+            return GameResultCode.ERR_NOT_READY;
         }
     }
 
@@ -526,9 +528,9 @@ public class GameProviderSud implements IGameProvider, ISudLogger, ISudFSMMG {
                     // handle the method still returns 0 but sends nothing.
                     mFstApp.updateCode(gamecode, null);
                 }
-                return 0;
+                return GameResultCode.ERR_OK;
             } else {
-                return -8;
+                return GameResultCode.ERR_INVALID_STATE;
             }
 
         } else {
@@ -536,7 +538,7 @@ public class GameProviderSud implements IGameProvider, ISudLogger, ISudFSMMG {
                 //失败的回调。这里失败的code 没办法赋值
                 GameSudFSMStateHandleUtils.handleFailed(mCodeSudHandle, "");
             }
-            return -2;
+            return GameResultCode.ERR_INVALID_ARGUMENT;
         }
     }
 
@@ -546,7 +548,7 @@ public class GameProviderSud implements IGameProvider, ISudLogger, ISudFSMMG {
         if (option.equals("GET_GAME_LIST")) {
             return mRepo.getGameList(operationId, args);
         }
-        return -4;
+        return GameResultCode.ERR_NOT_SUPPORTED;
     }
 
     @Override

@@ -27,6 +27,7 @@ import androidx.annotation.RestrictTo;
 
 import io.agora.gamesdk.GameEngine;
 import io.agora.gamesdk.GameOptions;
+import io.agora.gamesdk.annotations.GameResultCode;
 import io.agora.gamesdk.datasource.GameRepo;
 import io.agora.gamesdk.datasource.IGameCallback;
 import io.agora.gamesdk.exception.GameException;
@@ -158,7 +159,7 @@ public class GameProviderYQ implements IGameProvider, IGameJsBridge {
     @Override
     public int pushAudioPcm(ByteBuffer yuvData, int length) {
         // Always returns -4, the same code returned for option keys that are not handled.
-        return -4;
+        return GameResultCode.ERR_NOT_SUPPORTED;
     }
 
     @Override
@@ -240,7 +241,7 @@ public class GameProviderYQ implements IGameProvider, IGameJsBridge {
         {
             return mRepo.getGameList(apicontext,jsonArgument);
         }
-        return -4;
+        return GameResultCode.ERR_NOT_SUPPORTED;
     }
 
     /**
@@ -248,13 +249,13 @@ public class GameProviderYQ implements IGameProvider, IGameJsBridge {
      * page handled it, since the result callback is null.
      */
     private int postOperateToGame(int apicontext,String optionKey, String jsonArgument) {
-        int err = -3;
+        int err = GameResultCode.ERR_NOT_READY;
         WebView tempWeb = mWebView.get();
         if (tempWeb != null) {
             GameEngine.log("postOperateToGame - -> args"+jsonArgument);
             // arguments are passed as escaped JS string literals
             tempWeb.evaluateJavascript("javascript:notifyMessage(" + JSONObject.quote(optionKey) + "," + JSONObject.quote(jsonArgument) + ")", null);
-            err = 0;
+            err = GameResultCode.ERR_OK;
         }
         return err;
     }
@@ -266,7 +267,7 @@ public class GameProviderYQ implements IGameProvider, IGameJsBridge {
         else if (optionKey.equals("SEND_GIFT")) {
             return mRepo.sendGift(mConfig,apicontext,jsonArgument);
         }
-        return -4;
+        return GameResultCode.ERR_NOT_SUPPORTED;
     }
 
     /**
