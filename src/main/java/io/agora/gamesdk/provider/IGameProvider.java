@@ -1,8 +1,8 @@
 /*
  * Defines the contract a game provider implements. init receives a Context, GameRepo and
- * GameOptions, and loadGame receives a needRecover flag with an Activity, WebView and ViewGroup.
+ * GameOptions, and loadGame receives a viewgenerate flag with an Activity, WebView and ViewGroup.
  * The remaining calls update, leave or destroy the game or expose its View, and setOption and
- * getOption take a type, key and value and return an int status.
+ * getOption take an operation id, key and value and return an int status.
  */
 package io.agora.gamesdk.provider;
 
@@ -31,7 +31,7 @@ public interface IGameProvider {
     void init(Context context, GameRepo repo, GameOptions options);
 
     //加载游戏
-    void loadGame(boolean needRecover, Activity activity, WebView webView,  ViewGroup view);
+    void loadGame(boolean viewgenerate, Activity activity, WebView webView,  ViewGroup view);
 
     //更新游戏
     void updateGame();
@@ -45,12 +45,12 @@ public interface IGameProvider {
     /**
      * 设置选项
      */
-    int setOption(int type, String key, String value);
+    int setOption(int operationId, String key, String value);
 
     /**
      * 获取选项
      */
-    int getOption(int type, String key, String value);
+    int getOption(int operationId, String key, String value);
 
     /**
      * Takes PCM audio as a buffer plus an explicit length and returns an int result.

@@ -69,12 +69,12 @@ public class GameScene {
         mGameProvider.updateGame();
     }
 
-    public int  setOption( int key,  String strData,  String runargs){
-        return  mGameProvider.setOption(key,strData,runargs);
+    public int  setOption( int operationId,  String optionId,  String args){
+        return  mGameProvider.setOption(operationId,optionId,args);
     }
 
-    public  int getOption( int key, String strData, String runargs) {
-        return mGameProvider.getOption(key,strData,runargs);
+    public  int getOption( int operationId, String optionId, String args) {
+        return mGameProvider.getOption(operationId,optionId,args);
     }
     @Nullable
     public View  getGameView(){

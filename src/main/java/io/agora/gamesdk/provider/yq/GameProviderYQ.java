@@ -157,7 +157,7 @@ public class GameProviderYQ implements IGameProvider, IGameJsBridge {
     }
 
     @Override
-    public int pushAudioPcm(ByteBuffer yuvData, int length) {
+    public int pushAudioPcm(ByteBuffer buffer, int length) {
         // Always returns -4, the same code returned for option keys that are not handled.
         return GameResultCode.ERR_NOT_SUPPORTED;
     }
@@ -223,23 +223,23 @@ public class GameProviderYQ implements IGameProvider, IGameJsBridge {
     }
 
     @Override
-    public int setOption(int apicontext,String optionKey, String jsonArgument) {
+    public int setOption(int operationId,String optionKey, String jsonArgument) {
         // GAME_STATE goes into the page via JavaScript; every other key goes to GameRepo, where
         // only GET_GAME_LIST and SEND_GIFT are handled.
         if(optionKey.equals("GAME_STATE"))
         {
-            return postOperateToGame(apicontext,optionKey,jsonArgument);
+            return postOperateToGame(operationId,optionKey,jsonArgument);
         }
         else{
-            return postOperateToServer(apicontext,optionKey,jsonArgument);
+            return postOperateToServer(operationId,optionKey,jsonArgument);
         }
     }
 
     @Override
-    public int getOption(int apicontext,String optionKey, String jsonArgument) {
+    public int getOption(int operationId,String optionKey, String jsonArgument) {
         if(optionKey.equals("GET_GAME_LIST"))
         {
-            return mRepo.getGameList(apicontext,jsonArgument);
+            return mRepo.getGameList(operationId,jsonArgument);
         }
         return GameResultCode.ERR_NOT_SUPPORTED;
     }
@@ -248,7 +248,7 @@ public class GameProviderYQ implements IGameProvider, IGameJsBridge {
      * Returns -3 when no WebView is held, else 0 once the script is queued; 0 does not mean the
      * page handled it, since the result callback is null.
      */
-    private int postOperateToGame(int apicontext,String optionKey, String jsonArgument) {
+    private int postOperateToGame(int operationId,String optionKey, String jsonArgument) {
         int err = GameResultCode.ERR_NOT_READY;
         WebView tempWeb = mWebView.get();
         if (tempWeb != null) {
@@ -260,12 +260,12 @@ public class GameProviderYQ implements IGameProvider, IGameJsBridge {
         return err;
     }
 
-    private int postOperateToServer(int apicontext,String optionKey, String jsonArgument) {
+    private int postOperateToServer(int operationId,String optionKey, String jsonArgument) {
         if (optionKey.equals("GET_GAME_LIST")) {
-            return mRepo.getGameList(apicontext,jsonArgument);
+            return mRepo.getGameList(operationId,jsonArgument);
         }
         else if (optionKey.equals("SEND_GIFT")) {
-            return mRepo.sendGift(mConfig,apicontext,jsonArgument);
+            return mRepo.sendGift(mConfig,operationId,jsonArgument);
         }
         return GameResultCode.ERR_NOT_SUPPORTED;
     }
